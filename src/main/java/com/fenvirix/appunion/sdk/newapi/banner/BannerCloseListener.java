@@ -29,7 +29,7 @@ class BannerCloseListener implements View.OnClickListener {
             }
         }
         loadCallback.listener.onBannerClose();
-        nativeAd.close();
+        nativeAd.destroy();
         loadCallback.bannerView.release();
     }
 }

@@ -17,7 +17,7 @@ class BannerImageCallback implements ImageLoader.ImageCallback {
     }
 
     @Override
-    public void onImageLoaded(Bitmap bitmap) {
+    public void onSuccess(Bitmap bitmap) {
         if (bitmap != null) {
             loadCallback.bannerView.iconView.setImageBitmap(bitmap);
         } else {

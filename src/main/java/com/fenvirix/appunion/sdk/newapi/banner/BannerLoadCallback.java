@@ -25,25 +25,25 @@ class BannerLoadCallback implements NativeAdLoader.AdLoadListener {
 
             // Only ads of type "banner" are accepted. Any other type fails the load even though an
             // ad was returned.
-            if (nativeAd != null && nativeAd.getType().equals("banner")) {
+            if (nativeAd != null && nativeAd.getAdType().equals("banner")) {
                 ImageLoader loader = null;
-                if (nativeAd.getImageUrl() != null) {
+                if (nativeAd.getIconUrl() != null) {
                     loader = new ImageLoader(bannerView.context);
-                    loader.load(nativeAd.getImageUrl(), new BannerImageCallback(this));
+                    loader.loadImage(nativeAd.getIconUrl(), new BannerImageCallback(this));
                 } else {
                     // Without an image URL the listener gets the layout now, before the text, logo
                     // and click binding below are applied.
                     listener.onBannerLoaded(bannerView.bannerLayout);
                 }
-                bannerView.logoView.setImageBitmap(nativeAd.getIcon());
+                bannerView.logoView.setImageBitmap(nativeAd.getAdLogo());
                 bannerView.closeView.setOnClickListener(new BannerCloseListener(this, nativeAd));
-                // The action button stays hidden. Clicks go through bindView instead.
+                // The action button stays hidden. Clicks go through registerView instead.
                 bannerView.buttonView.setVisibility(View.GONE);
                 // Null title or description shows as empty text.
                 bannerView.titleView.setText(nativeAd.getTitle() != null ? nativeAd.getTitle() : "");
                 bannerView.descView.setText(nativeAd.getDesc() != null ? nativeAd.getDesc() : "");
 
-                nativeAd.bindView(bannerView.bannerLayout, new BannerInteractionListener(this));
+                nativeAd.registerView(bannerView.bannerLayout, new BannerInteractionListener(this));
 
             } else {
                 listener.onBannerLoadFail("PlacementId is not banner type");
