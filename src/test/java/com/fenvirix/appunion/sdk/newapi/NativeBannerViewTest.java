@@ -18,45 +18,13 @@ import com.fenvirix.appunion.sdk.newapi.banner.NativeBannerView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class NativeBannerViewTest extends ServerTest {
 
-    static class Listener implements NativeBannerView.BannerListener {
-        final List<String> events = new ArrayList<>();
-        View view;
-
-        @Override
-        public void onBannerLoaded(View view) {
-            this.view = view;
-            events.add("loaded");
-        }
-
-        @Override
-        public void onBannerLoadFail(String msg) {
-            events.add("fail: " + msg);
-        }
-
-        @Override
-        public void onBannerShow() {
-            events.add("show");
-        }
-
-        @Override
-        public void onBannerClicked() {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onBannerClose() {
-            events.add("close");
-        }
-    }
-
-    private Listener load(String placementId) throws InterruptedException {
-        Listener listener = new Listener();
+    private AdEvents load(String placementId) throws InterruptedException {
+        AdEvents listener = new AdEvents();
         new NativeBannerView(activity, placementId).loadBanner(listener);
         await(() -> !listener.events.isEmpty());
         return listener;
@@ -64,8 +32,8 @@ public class NativeBannerViewTest extends ServerTest {
 
     @Test
     public void bannerLoadsShowsClicksAndCloses() throws Exception {
-        Listener listener = load("banner");
-        View banner = listener.view;
+        AdEvents listener = load("banner");
+        View banner = listener.banner;
         assertEquals("Star Farm", ((TextView) banner.findViewById(R.id.tv_tittle)).getText().toString());
         assertEquals("Grow a farm among the stars", ((TextView) banner.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(View.GONE, banner.findViewById(R.id.tv_btn).getVisibility());
@@ -87,9 +55,9 @@ public class NativeBannerViewTest extends ServerTest {
 
     @Test
     public void failedIconStillLoadsAndOtherPlacementsFail() throws Exception {
-        Listener badIcon = load("banner_badicon");
+        AdEvents badIcon = load("banner_badicon");
         assertEquals(Arrays.asList("loaded"), badIcon.events);
-        assertEquals(View.GONE, badIcon.view.findViewById(R.id.img_icon).getVisibility());
+        assertEquals(View.GONE, badIcon.banner.findViewById(R.id.img_icon).getVisibility());
 
         assertEquals(Arrays.asList("fail: PlacementId is not banner type"), load("wrong").events);
         assertEquals(Arrays.asList("fail: Banner return empty"), load("empty").events);

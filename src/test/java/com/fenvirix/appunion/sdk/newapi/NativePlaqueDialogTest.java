@@ -20,43 +20,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NativePlaqueDialogTest extends ServerTest {
 
-    static class Listener implements NativePlaqueDialog.PlaqueLoadListener, NativePlaqueDialog.PlaqueInteractionListener {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void onAdLoaded() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdLoadFail(String error) {
-            events.add("fail: " + error);
-        }
-
-        @Override
-        public void onAdClicked() {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onAdShow() {
-            events.add("show");
-        }
-
-        @Override
-        public void onAdClose() {
-            events.add("close");
-        }
-    }
-
-    private NativePlaqueDialog load(String placementId, Listener listener) throws InterruptedException {
+    private NativePlaqueDialog load(String placementId, AdEvents listener) throws InterruptedException {
         NativePlaqueDialog plaque = new NativePlaqueDialog(activity, placementId);
         plaque.loadAd(listener);
         await(() -> !listener.events.isEmpty());
@@ -65,7 +34,7 @@ public class NativePlaqueDialogTest extends ServerTest {
 
     @Test
     public void plaqueLoadsShowsAndCloses() throws Exception {
-        Listener listener = new Listener();
+        AdEvents listener = new AdEvents();
         NativePlaqueDialog plaque = load("plaque", listener);
         plaque.show(activity, listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +66,7 @@ public class NativePlaqueDialogTest extends ServerTest {
                 {"empty", "fail: Interstitial return empty"},
         };
         for (String[] c : cases) {
-            Listener listener = new Listener();
+            AdEvents listener = new AdEvents();
             load(c[0], listener);
             assertEquals(c[0], Arrays.asList(c[1]), listener.events);
         }

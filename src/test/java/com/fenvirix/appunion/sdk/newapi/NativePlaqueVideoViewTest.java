@@ -37,36 +37,7 @@ import java.util.List;
 public class NativePlaqueVideoViewTest extends ServerTest {
     static final String VIDEO = "http://127.0.0.1:18090/ocean.mp4";
 
-    static class Listener implements NativePlaqueVideoView.VideoLoadListener, NativePlaqueVideoView.VideoInteractionListener {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void onAdLoaded() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdLoadFail(String error) {
-            events.add("fail: " + error);
-        }
-
-        @Override
-        public void onAdClicked() {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onAdShow() {
-            events.add("show");
-        }
-
-        @Override
-        public void onAdClose() {
-            events.add("close");
-        }
-    }
-
-    private final Listener listener = new Listener();
+    private final AdEvents listener = new AdEvents();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
