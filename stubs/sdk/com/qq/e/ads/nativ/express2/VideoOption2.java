@@ -6,54 +6,42 @@ public class VideoOption2 {
         ALWAYS
     }
 
-    final boolean autoPlayMuted;
-    final boolean detailPageMuted;
-    final AutoPlayPolicy autoPlayPolicy;
-    final int maxVideoDuration;
-    final int minVideoDuration;
-
-    private VideoOption2(Builder builder) {
-        autoPlayMuted = builder.autoPlayMuted;
-        detailPageMuted = builder.detailPageMuted;
-        autoPlayPolicy = builder.autoPlayPolicy;
-        maxVideoDuration = builder.maxVideoDuration;
-        minVideoDuration = builder.minVideoDuration;
-    }
+    boolean autoPlayMuted;
+    boolean detailPageMuted;
+    AutoPlayPolicy autoPlayPolicy;
+    int maxVideoDuration;
+    int minVideoDuration;
 
     public static class Builder {
-        private boolean autoPlayMuted;
-        private boolean detailPageMuted;
-        private AutoPlayPolicy autoPlayPolicy;
-        private int maxVideoDuration;
-        private int minVideoDuration;
+        private final VideoOption2 option = new VideoOption2();
 
         public Builder setAutoPlayMuted(boolean autoPlayMuted) {
-            this.autoPlayMuted = autoPlayMuted;
+            option.autoPlayMuted = autoPlayMuted;
             return this;
         }
 
         public Builder setDetailPageMuted(boolean detailPageMuted) {
-            this.detailPageMuted = detailPageMuted;
+            option.detailPageMuted = detailPageMuted;
             return this;
         }
 
         public Builder setAutoPlayPolicy(AutoPlayPolicy autoPlayPolicy) {
-            this.autoPlayPolicy = autoPlayPolicy;
+            option.autoPlayPolicy = autoPlayPolicy;
             return this;
         }
 
         public Builder setMaxVideoDuration(int maxVideoDuration) {
-            this.maxVideoDuration = maxVideoDuration;
+            option.maxVideoDuration = maxVideoDuration;
             return this;
         }
 
         public Builder setMinVideoDuration(int minVideoDuration) {
-            this.minVideoDuration = minVideoDuration;
+            option.minVideoDuration = minVideoDuration;
             return this;
         }
 
         public VideoOption2 build() {
-            return new VideoOption2(this);
+            return option;
         }
     }
 }
