@@ -21,7 +21,8 @@ public class GDTInterstitialAgent {
 
     private String TAG = "GDTInterstitialAgent";
     /**
-     * Keyed by ADParam id. An entry lives from load until onClose, which removes and destroys it.
+     * Keyed by ADParam id. An entry lives from load until onClose or onError, which remove and
+     * destroy it.
      */
     private SparseArray<ExpressInterstitialAD> plaqueMap = new SparseArray<>();
     /**
@@ -108,6 +109,11 @@ public class GDTInterstitialAgent {
                     public void onError(AdError adError) {
                         Log.d(TAG, "unified plaque load fail,errorCode=" + adError.getErrorCode() + ",errorMsg=" + adError.getErrorMsg());
                         adParam.setStatusLoadFail(String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
+                        ExpressInterstitialAD failedAD = plaqueMap.get(adParam.getId());
+                        plaqueMap.remove(adParam.getId());
+                        if (failedAD != null) {
+                            failedAD.destroy();
+                        }
                     }
 
                     @Override
@@ -150,13 +156,14 @@ public class GDTInterstitialAgent {
             adParam.openFail("", "ExpressInterstitialAD is null or container|container's activity is null");
             return;
         }
-        // SHOWED and OVERDUE return without showing. VALID and NONE_CACHE both go on to
+        // SHOWED and OVERDUE fail the open without showing. VALID and NONE_CACHE both go on to
         // showFullScreenAD.
         VideoAdValidity adValidity = interAd.checkValidity();
         switch (adValidity) {
             case SHOWED:
             case OVERDUE:
                 Log.i(TAG, "onClick: " + adValidity.getMessage());
+                adParam.openFail("", adValidity.getMessage());
                 return;
             case VALID:
                 Log.i(TAG, "onClick: " + adValidity.getMessage());

@@ -223,11 +223,11 @@ public class GDTRewardVideoAgent implements AdaperApi {
     }
 
     /**
-     * Removes this code's entry so the next load() for it builds a new ad.
+     * Removes and destroys this code's entry so the next load() for it builds a new ad.
      */
     void reLoadAd(ADParam adParam){
         if (videoArray.containsKey(adParam.getCode())) {
-            videoArray.remove(adParam.getCode());
+            videoArray.remove(adParam.getCode()).mRewardVideoAD.destroy();
         }
         if (videoArray.size() > 0) {
             Iterator<String> iterator = videoArray.keySet().iterator();

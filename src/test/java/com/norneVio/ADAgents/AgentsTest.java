@@ -112,6 +112,11 @@ public class AgentsTest {
         idle();
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess",
                 "openFail(, ExpressInterstitialAD is null or container|container's activity is null)"), param.told);
+        // Shown and not yet closed: a second open fails instead of staying unanswered.
+        agent.openInterstitial(param, container);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        agent.openInterstitial(param, container);
+        assertEquals("openFail(, video already shown)", param.told.get(param.told.size() - 1));
 
         ADParam blank = new ADParam(9, "", "plaque_position");
         agent.loadIntersitial(blank);

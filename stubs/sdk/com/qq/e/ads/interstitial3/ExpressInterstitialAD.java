@@ -62,7 +62,15 @@ public class ExpressInterstitialAD {
                 listener.onShow();
                 listener.onExpose();
                 listener.onVideoComplete();
-                listener.onClose();
+            }
+        });
+        // The viewer closes the ad in a later step than the one that shows it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    listener.onClose();
+                }
             }
         });
     }

@@ -17,6 +17,7 @@ public class ExpressRewardVideoAD {
     private final ExpressRewardVideoAdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VideoAdValidity validity = VideoAdValidity.NONE_CACHE;
+    private boolean destroyed;
 
     public ExpressRewardVideoAD(Context context, String code, ExpressRewardVideoAdListener listener) {
         this.code = code;
@@ -46,6 +47,9 @@ public class ExpressRewardVideoAD {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 validity = VideoAdValidity.SHOWED;
                 listener.onShow();
                 listener.onExpose();
@@ -54,5 +58,9 @@ public class ExpressRewardVideoAD {
                 listener.onClose();
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

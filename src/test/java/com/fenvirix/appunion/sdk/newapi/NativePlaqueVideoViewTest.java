@@ -54,9 +54,9 @@ public class NativePlaqueVideoViewTest extends ServerTest {
     }
 
     /** Loads the video ad, shows it and starts the activity that showPlaque asks for. */
-    private VigameApiActivity show() throws InterruptedException {
+    private VigameApiActivity show(String placementId) throws InterruptedException {
         ShadowMediaPlayer.addMediaInfo(toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 0));
-        load("video").showPlaque(listener);
+        load(placementId).showPlaque(listener);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         VigameApiActivity api = Robolectric.buildActivity(VigameApiActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ public class NativePlaqueVideoViewTest extends ServerTest {
 
     @Test
     public void videoPlaysCountsDownAndCloses() throws Exception {
-        VigameApiActivity api = show();
+        VigameApiActivity api = show("video");
         assertEquals(Arrays.asList("loaded", "show"), listener.events);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals("Ocean Quest", ((TextView) api.findViewById(R.id.tv_tittle)).getText().toString());
@@ -84,13 +84,15 @@ public class NativePlaqueVideoViewTest extends ServerTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(api.isFinishing());
+        // Closed while the video still plays: the screen receiver goes with the view.
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(Arrays.asList("loaded", "show", "close"), listener.events);
     }
 
     @Test
     public void screenOffPausesAndTheLastFrameStaysAtTheEnd() throws Exception {
-        VigameApiActivity api = show();
+        VigameApiActivity api = show("video");
         TextView countDown = api.findViewById(R.id.countDownView);
         idleFor(2);
         api.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -109,11 +111,20 @@ public class NativePlaqueVideoViewTest extends ServerTest {
         // The still frame is laid over the media view, which stays below it.
         assertEquals(2, media.getChildCount());
         assertTrue(media.getChildAt(1) instanceof ImageView);
+        // The finished video already unregistered the screen receiver; closing now still works.
+        api.findViewById(R.id.img_close).performClick();
+        assertTrue(api.isFinishing());
+    }
+
+    @Test
+    public void oneCharacterButtonTextIsShownWhole() throws Exception {
+        VigameApiActivity api = show("video_shortbutton");
+        assertEquals("装", ((TextView) api.findViewById(R.id.tv_btn)).getText().toString());
     }
 
     @Test
     public void voiceSelectorTogglesSound() throws Exception {
-        VigameApiActivity api = show();
+        VigameApiActivity api = show("video");
         ImageView voice = api.findViewById(R.id.voice_selector);
         float volume = players.get(0).getLeftVolume();
         int image = shadowOf(voice.getDrawable()).getCreatedFromResId();
@@ -128,7 +139,7 @@ public class NativePlaqueVideoViewTest extends ServerTest {
 
     @Test
     public void clickDownloadsInstallsAndOpens() throws Exception {
-        VigameApiActivity api = show();
+        VigameApiActivity api = show("video");
         TextView action = api.findViewById(R.id.tv_btn);
         List<String> texts = new ArrayList<>();
         action.addTextChangedListener(new TextWatcher() {

@@ -57,8 +57,8 @@ public class NativePlaqueVideoView {
     }
 
     /**
-     * Destroys the ad, stops playback and drops view references. Nothing on this instance may be
-     * used afterwards.
+     * Destroys the ad, stops playback, unregisters the screen receiver and drops view references.
+     * Nothing on this instance may be used afterwards.
      */
     private void release() {
         TAG = null;
@@ -80,6 +80,7 @@ public class NativePlaqueVideoView {
         if (videoView != null) {
             videoView.stop();
         }
+        unregisterScreenReceiver();
         videoView = null;
         countDownView = null;
     }
@@ -234,10 +235,12 @@ public class NativePlaqueVideoView {
         }
     }
     public void unregisterScreenReceiver() {
-        // Unregisters through the same video view context used when registering.
+        // Unregisters through the same video view context used when registering, once: the
+        // receiver is dropped, so a later call does nothing.
         if (screenReceiver == null) return;
         if (videoView != null) {
             videoView.getContext().unregisterReceiver(screenReceiver);
+            screenReceiver = null;
         }
     }
 
@@ -281,7 +284,8 @@ public class NativePlaqueVideoView {
         videoView = (IJKVideoView) ad.getMediaView().getChildAt(0);
 
         // videoView is assigned on the line above first, because registerScreenReceiver returns
-        // early while it is null. The receiver is created and registered once per instance.
+        // early while it is null. The receiver is created and registered unless one is still
+        // registered.
         if (screenReceiver == null) {
             screenReceiver = new ScreenStateReceiver();
             registerScreenReceiver();
@@ -364,8 +368,9 @@ public class NativePlaqueVideoView {
         } else {
             descView.setVisibility(View.GONE);
         }
-        // Keeps only the last two characters of the button text. "下载" is used when there is none.
-        actionView.setText(ad.getButtonText() != null ? ad.getButtonText().substring(ad.getButtonText().length() - 2) : "下载");
+        // Keeps only the last two characters of the button text, or all of a shorter one. "下载" is
+        // used when there is none.
+        actionView.setText(ad.getButtonText() != null ? ad.getButtonText().substring(Math.max(0, ad.getButtonText().length() - 2)) : "下载");
         // COMPLEX_UNIT_PX takes the value as raw pixels, so it is passed already converted.
         actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkUtils.dip2px(context, 20));
         ad.setDownloadCallback(new NativeAdLoader.DownloadCallback() {
