@@ -29,10 +29,10 @@ public class GDTRewardVideoAgent implements AdaperApi {
     @Override
     public void close(ADParam adParam) {
         if (adParam != null) {
-            RewardVideo mRewardVideoAD = videoArray.get(adParam.getCode());
+            RewardVideo rewardVideo = videoArray.get(adParam.getCode());
             // The result depends only on whether the reward or video completion was seen. Closing
             // early reports failure.
-            if (mRewardVideoAD != null && mRewardVideoAD.isVideoReward) {
+            if (rewardVideo != null && rewardVideo.isVideoReward) {
                 adParam.openSuccess();
             } else {
                 adParam.openFail("", "Video is not complete or reward");
@@ -58,11 +58,11 @@ public class GDTRewardVideoAgent implements AdaperApi {
         // after reLoadAd removes the entry.
         if (videoArray.size() > 0) {
             // Skip loading if an ad for this code is already held
-            RewardVideo mRewardVideoAD = videoArray.get(adParam.getCode());
-            if (mRewardVideoAD != null) {
-                if (adParam.getCode().equals(mRewardVideoAD.id)) {
+            RewardVideo rewardVideo = videoArray.get(adParam.getCode());
+            if (rewardVideo != null) {
+                if (adParam.getCode().equals(rewardVideo.id)) {
                     noAd = false;
-                    LogUtil.e(TAG, "code1:" + mRewardVideoAD.id);
+                    LogUtil.e(TAG, "code1:" + rewardVideo.id);
                 }
 
             }
@@ -78,13 +78,13 @@ public class GDTRewardVideoAgent implements AdaperApi {
         // The listener closes over rv, so the fields set after construction are visible to its
         // callbacks.
         final RewardVideo rv = new RewardVideo();
-        ExpressRewardVideoAD mRewardVideoAD = new ExpressRewardVideoAD(activity, adParam.getCode(), new ExpressRewardVideoAdListener() {
+        ExpressRewardVideoAD rewardVideoAD = new ExpressRewardVideoAD(activity, adParam.getCode(), new ExpressRewardVideoAdListener() {
             @Override
             public void onAdLoaded() {
 
                 adParam.onDataLoaded();
                 adParam.setStatusLoadSuccess();
-                Log.i(TAG, "onAdLoaded: VideoDuration " + "");
+                Log.i(TAG, "onAdLoaded: VideoDuration ");
             }
 
             @Override
@@ -156,8 +156,8 @@ public class GDTRewardVideoAgent implements AdaperApi {
         });
         rv.id = adParam.getCode();
         rv.adParam = adParam;
-        mRewardVideoAD.loadAD();
-        rv.mRewardVideoAD = mRewardVideoAD;
+        rewardVideoAD.loadAD();
+        rv.mRewardVideoAD = rewardVideoAD;
         // Stored after loadAD starts. It replaces any earlier holder for the same code.
         videoArray.put(adParam.getCode(), rv);
     }
@@ -165,8 +165,8 @@ public class GDTRewardVideoAgent implements AdaperApi {
     @Override
     public void open(ADParam adParam, ADContainer adContainer) {
         Activity activity = SDKManager.getInstance().getCurrentActivity();
-        RewardVideo mRewardVideoAD = videoArray.get(adParam.getCode());
-        if (mRewardVideoAD != null) {
+        RewardVideo rewardVideo = videoArray.get(adParam.getCode());
+        if (rewardVideo != null) {
             /**
              * adValidity 广告的有效性
              VideoAdValidity.NONE_CACHE                   当广告视频还未缓存完成时，为未缓存
@@ -175,7 +175,7 @@ public class GDTRewardVideoAgent implements AdaperApi {
              VideoAdValidity.OVERDUE                      当广告过期时，为过期
              */
             String adValidity = "";
-            VideoAdValidity validity = mRewardVideoAD.mRewardVideoAD.checkValidity();
+            VideoAdValidity validity = rewardVideo.mRewardVideoAD.checkValidity();
             if (validity != null) {
                 adValidity = validity.getMessage();
                 LogUtil.e(TAG, "validity:" + adValidity + ",code:" + adParam.getCode());
@@ -183,25 +183,25 @@ public class GDTRewardVideoAgent implements AdaperApi {
                     case SHOWED:
                         // An ad already shown counts as rewarded and opened without being shown
                         // again.
-                        mRewardVideoAD.isVideoReward = true;
+                        rewardVideo.isVideoReward = true;
                         adParam.openSuccess();
                         return;
                     case NONE_CACHE:
                     case OVERDUE:
                         // Expired or uncached material makes the open below fail with the validity
                         // message.
-                        mRewardVideoAD.mIsCached = false;
-                        mRewardVideoAD.isVideoReward = false;
+                        rewardVideo.mIsCached = false;
+                        rewardVideo.isVideoReward = false;
                         break;
                     case VALID:
-                        mRewardVideoAD.isVideoReward = false;
+                        rewardVideo.isVideoReward = false;
                         break;
                 }
             }
-            LogUtil.e(TAG, "mIsCached:" + mRewardVideoAD.mIsCached);
+            LogUtil.e(TAG, "mIsCached:" + rewardVideo.mIsCached);
             // If checkValidity returns null, this flag alone decides whether to show.
-            if (mRewardVideoAD.mIsCached) {
-                mRewardVideoAD.mRewardVideoAD.showAD(activity);
+            if (rewardVideo.mIsCached) {
+                rewardVideo.mRewardVideoAD.showAD(activity);
             } else {
                 adParam.openFail("", adValidity);
             }
@@ -232,9 +232,9 @@ public class GDTRewardVideoAgent implements AdaperApi {
         if (videoArray.size() > 0) {
             Iterator<String> iterator = videoArray.keySet().iterator();
             while (iterator.hasNext()) {
-                RewardVideo mRewardVideoAD = videoArray.get(iterator.next());
-                if (mRewardVideoAD != null) {
-                    ADParam params = mRewardVideoAD.adParam;
+                RewardVideo rewardVideo = videoArray.get(iterator.next());
+                if (rewardVideo != null) {
+                    ADParam params = rewardVideo.adParam;
                     if (params != null){
                         load(params);
                         break;
