@@ -76,7 +76,7 @@ public class NativePlaqueVideoView {
         titleView = null;
         descView = null;
         actionView = null;
-        logView = null;
+        logoView = null;
         if (videoView != null) {
             videoView.stop();
         }
@@ -92,7 +92,7 @@ public class NativePlaqueVideoView {
     private VigameCountDownView countDownView;
     private ImageView closeView;
     private ImageView iconView;
-    private ImageView logView;
+    private ImageView logoView;
     private TextView titleView;
     private TextView descView;
     private TextView actionView;
@@ -250,7 +250,7 @@ public class NativePlaqueVideoView {
          countDownView = rootView.findViewById(R.id.countDownView);
          closeView = rootView.findViewById(R.id.img_close);
          iconView = rootView.findViewById(R.id.img_icon);
-         logView = rootView.findViewById(R.id.img_log);
+         logoView = rootView.findViewById(R.id.img_log);
          titleView = rootView.findViewById(R.id.tv_tittle);
          descView = rootView.findViewById(R.id.tv_desc);
          actionView = rootView.findViewById(R.id.tv_btn);
@@ -355,7 +355,7 @@ public class NativePlaqueVideoView {
         } else {
             iconView.setImageBitmap(ad.getAdLogo());
         }
-        logView.setImageBitmap(ad.getAdLogo());
+        logoView.setImageBitmap(ad.getAdLogo());
         // Only null hides the title or description. An empty string keeps the view visible and
         // blank.
         if (ad.getTitle() != null) {
