@@ -26,10 +26,8 @@ class BannerLoadCallback implements NativeAdLoader.AdLoadListener {
             // Only ads of type "banner" are accepted. Any other type fails the load even though an
             // ad was returned.
             if (nativeAd != null && nativeAd.getAdType().equals("banner")) {
-                ImageLoader loader = null;
                 if (nativeAd.getIconUrl() != null) {
-                    loader = new ImageLoader(bannerView.context);
-                    loader.loadImage(nativeAd.getIconUrl(), new BannerImageCallback(this));
+                    new ImageLoader(bannerView.context).loadImage(nativeAd.getIconUrl(), new BannerImageCallback(this));
                 } else {
                     // Without an image URL the listener gets the layout now, before the text, logo
                     // and click binding below are applied.
